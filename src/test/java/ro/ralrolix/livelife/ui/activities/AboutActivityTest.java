@@ -50,7 +50,7 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void aboutShowsItsTextsAndOpensReleaseNotesAndChangeLog() throws Exception {
+    public void aboutShowsItsTextsAndOpensReleaseNotesAndChangeLog() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("About", activity.getActionBar().getTitle().toString());
         for (int id : TEXTS) {
