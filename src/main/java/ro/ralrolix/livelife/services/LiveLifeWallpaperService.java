@@ -57,8 +57,8 @@ public class LiveLifeWallpaperService extends WallpaperService {
             public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
                 super.onSurfaceDestroyed(surfaceHolder);
 
-                // drawFrame always reschedules itself, so removing the pending task here is the
-                // only thing that ends the loop.
+                // drawFrame always reschedules itself, so removing the pending task here and in
+                // onDestroy is the only thing that ends the loop.
                 handler.removeCallbacks(drawSurface);
             }
 
@@ -88,8 +88,9 @@ public class LiveLifeWallpaperService extends WallpaperService {
             public void onDestroy() {
 
                 // Unregister before super so later preference edits no longer reach this engine's
-                // settings and scheduler.
+                // settings and scheduler, and drop a frame that a settings change may have posted.
                 unregisterOnSharedPreferenceChangeListener();
+                handler.removeCallbacks(drawSurface);
                 super.onDestroy();
             }
 

@@ -90,8 +90,10 @@ public class LiveLifeWallpaperServiceTest {
         idleFor(3600000);
         assertEquals(drawn, frames().size());
 
-        engine.onDestroy();
+        // A settings change between surface and engine destroy schedules a frame; onDestroy drops it.
         preferences.edit().putString(Constants.PREF_UPDATE_FREQUENCY, "10").commit();
+        engine.onDestroy();
+        preferences.edit().putString(Constants.PREF_UPDATE_FREQUENCY, "20").commit();
         idleFor(3600000);
         assertEquals(drawn, frames().size());
     }
