@@ -166,7 +166,7 @@ public class LiveLifeWallpaperService extends WallpaperService {
             //inner task class to repeat the surface change
             final class PaintTask implements Runnable, SharedPreferences.OnSharedPreferenceChangeListener {
                 @Override
-                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                     //if there is a change done to the settings
                     updateUserSettings();
                     // Restarts the wait with the new delay; the frame pending under the old delay

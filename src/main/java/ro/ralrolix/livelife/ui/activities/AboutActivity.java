@@ -26,8 +26,8 @@ public class AboutActivity extends Activity {
     private TextView textViewDescription;
     private TextView textViewVersion;
     private ActionBar actionBar;
-    private TextView textViewRelaseNotes;
-    private TextView textViewRelaseNotesMore;
+    private TextView textViewReleaseNotes;
+    private TextView textViewReleaseNotesMore;
     private TextView textViewChangeLog;
     private TextView textViewChangeLogMore;
     private TextView textViewVisit;
@@ -50,12 +50,12 @@ public class AboutActivity extends Activity {
         textViewVersion = (TextView) findViewById(R.id.info_details_version);
         textViewVersion.setText(Html.fromHtml(getString(R.string.info_details_version)));
 
-        textViewRelaseNotes = (TextView) findViewById(R.id.info_details_release_notes);
-        textViewRelaseNotes.setText(Html.fromHtml(getString(R.string.info_details_release_notes)));
+        textViewReleaseNotes = (TextView) findViewById(R.id.info_details_release_notes);
+        textViewReleaseNotes.setText(Html.fromHtml(getString(R.string.info_details_release_notes)));
 
-        textViewRelaseNotesMore = (TextView) findViewById(R.id.info_details_release_notes_more);
-        textViewRelaseNotesMore.setText(Html.fromHtml(getString(R.string.info_details_release_notes_more)));
-        textViewRelaseNotesMore.setOnClickListener(new View.OnClickListener() {
+        textViewReleaseNotesMore = (TextView) findViewById(R.id.info_details_release_notes_more);
+        textViewReleaseNotesMore.setText(Html.fromHtml(getString(R.string.info_details_release_notes_more)));
+        textViewReleaseNotesMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), ReleaseNotesActivity.class));
@@ -106,7 +106,7 @@ public class AboutActivity extends Activity {
                 return google_play_store_installed;
             }
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // With the store app the market: scheme opens it directly; otherwise the same
@@ -161,8 +161,8 @@ public class AboutActivity extends Activity {
         actionBar = null;
         textViewDescription = null;
         textViewVersion = null;
-        textViewRelaseNotes = null;
-        textViewRelaseNotesMore = null;
+        textViewReleaseNotes = null;
+        textViewReleaseNotesMore = null;
         textViewVisit = null;
         super.onDestroy();
     }
