@@ -43,17 +43,17 @@ public class AboutActivity extends Activity {
     }
 
     private void initMainUiComponents() {
-        textViewDescription = (TextView) findViewById(R.id.info_details_description);
+        textViewDescription = findViewById(R.id.info_details_description);
         // The string resources hold HTML markup; Html.fromHtml turns it into styled text.
         textViewDescription.setText(Html.fromHtml(getString(R.string.info_details_description)));
 
-        textViewVersion = (TextView) findViewById(R.id.info_details_version);
+        textViewVersion = findViewById(R.id.info_details_version);
         textViewVersion.setText(Html.fromHtml(getString(R.string.info_details_version)));
 
-        textViewReleaseNotes = (TextView) findViewById(R.id.info_details_release_notes);
+        textViewReleaseNotes = findViewById(R.id.info_details_release_notes);
         textViewReleaseNotes.setText(Html.fromHtml(getString(R.string.info_details_release_notes)));
 
-        textViewReleaseNotesMore = (TextView) findViewById(R.id.info_details_release_notes_more);
+        textViewReleaseNotesMore = findViewById(R.id.info_details_release_notes_more);
         textViewReleaseNotesMore.setText(Html.fromHtml(getString(R.string.info_details_release_notes_more)));
         textViewReleaseNotesMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,10 +62,10 @@ public class AboutActivity extends Activity {
             }
         });
 
-        textViewChangeLog = (TextView) findViewById(R.id.info_details_change_log);
+        textViewChangeLog = findViewById(R.id.info_details_change_log);
         textViewChangeLog.setText(Html.fromHtml(getString(R.string.info_details_change_log)));
 
-        textViewChangeLogMore = (TextView) findViewById(R.id.info_details_change_log_more);
+        textViewChangeLogMore = findViewById(R.id.info_details_change_log_more);
         textViewChangeLogMore.setText(Html.fromHtml(getString(R.string.info_details_change_log_more)));
         textViewChangeLogMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,12 +74,12 @@ public class AboutActivity extends Activity {
             }
         });
 
-        textViewVisit = (TextView) findViewById(R.id.info_details_visit);
+        textViewVisit = findViewById(R.id.info_details_visit);
         textViewVisit.setText(Html.fromHtml(getString(R.string.info_details_visit)));
         // Makes links in this text clickable; the other text views have no movement method set.
         textViewVisit.setMovementMethod(LinkMovementMethod.getInstance());
 
-        textViewMoreOnMarket = (TextView) findViewById(R.id.info_details_market);
+        textViewMoreOnMarket = findViewById(R.id.info_details_market);
         textViewMoreOnMarket.setText(Html.fromHtml(getString(R.string.info_details_market)));
         textViewMoreOnMarket.setOnClickListener(new View.OnClickListener() {
 

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     }
 
     private void initMainUiComponents() {
-        imageButtonConfigure = (ImageButton) findViewById(R.id.buttonConfigure);
+        imageButtonConfigure = findViewById(R.id.buttonConfigure);
         imageButtonConfigure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        imageButtonAbout = (ImageButton) findViewById(R.id.buttonAbout);
+        imageButtonAbout = findViewById(R.id.buttonAbout);
         imageButtonAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        textViewDismiss = (TextView) findViewById(R.id.textViewDismiss);
+        textViewDismiss = findViewById(R.id.textViewDismiss);
         textViewDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,6 @@ public class MainActivity extends Activity {
     public boolean isOverlayRequired() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // With no stored key the default is true, so the overlay shows until dismissed.
-        boolean resetHelp = sharedPreferences.getBoolean(Constants.PREF_RESET_HELP, Constants.PREF_RESET_HELP_REQUIRED_VALUE);
-        return resetHelp;
+        return sharedPreferences.getBoolean(Constants.PREF_RESET_HELP, Constants.PREF_RESET_HELP_REQUIRED_VALUE);
     }
 }

@@ -207,8 +207,7 @@ public class SettingsFragment extends PreferenceFragment
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        String KEY = preference.getKey();
-        switch (KEY) {
+        switch (preference.getKey()) {
             case "PREF_RESET_HELP": {
                 ConfirmationDialog.getUserConfirmationToResetHelp(getActivity());
                 break;
